@@ -214,7 +214,7 @@ public class GraphicalDisplayMidi {
 
     static Bitmap bg, markup, lineLoop1, lineLoop2, lineLoop3, lineLoop4, playLoop, noteLoop1, noteLoop2, noteLoop3, noteLoop4;
     static Paint paint, paintLineLoop, paintGradient, paintNote;
-    static boolean latch = true;
+    boolean latch = true;
     private final ShareCurrentSettings shareCurrentSettings;
     int stepLoopH, bigMarkupLine, smallMarkupLine, cWidht, cHight;
     float stepInLoopNoteH;
@@ -297,8 +297,8 @@ public class GraphicalDisplayMidi {
         public DrawThread(SurfaceHolder surfaceHolder) {
             this.surfaceHolder = surfaceHolder;
 
-            // Paints and layer bitmaps are static and are built only by the first DrawThread.
-            // Later instances reuse them at the size they were built with.
+            // Paints and layer bitmaps are static and are built only by the first DrawThread of
+            // this display. Later instances reuse them at the size they were built with.
             if (latch) {
                 latch = false;
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);//Paint.ANTI_ALIAS_FLAG--> сглаживает

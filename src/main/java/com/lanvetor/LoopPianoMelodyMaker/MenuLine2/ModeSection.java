@@ -215,7 +215,7 @@ public class ModeSection {
                             Log.wtf("mLoggg", "1.2");
                         }
 
-                    }else if(t.getText().toString().equals("Phrygian"))
+                    }else if(t.getText().toString().equals("minor melodic"))
                     {
                         if(v.getTop() <= textMode.getTop()){
                             Log.wtf("mLoggg", "2.1");

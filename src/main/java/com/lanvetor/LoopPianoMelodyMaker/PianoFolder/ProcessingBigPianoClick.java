@@ -124,7 +124,7 @@ public class ProcessingBigPianoClick {
     private void setXY(MotionEvent event) {
         int numberPointer = event.getPointerCount();
 
-        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
             arr1.clear();
             for (int i = 0; i < numberPointer; i++) {
                 for (int j = 0; j < masKey.length; j++) {

@@ -48,59 +48,59 @@ public class ProcessingVeryBigPianoClick {
      * the note belongs to the scale.
      */
     boolean [] ionian = {true, false, true, false, true, true, false,
-            true, false, true, true, false,
+            true, false, true, false, true,
             true, false, true, false, true, true, false,
             true, false, true, false, true};
 
     boolean [] aeolian = {true, false, true, true, false, true, false,
             true, true, false, true, false,
+            true, false, true, true, false, true, false,
+            true, true, false, true, false};
+
+    boolean [] phrygian = {true, true, false, true, false, true, false,
+            true, true, false, true, false,
             true, true, false, true, false, true, false,
             true, true, false, true, false};
 
-    boolean [] phrygian = {true, true, false, true, false, true, true,
-            false, true, false, true, false,
-            true, true, false, true, false, true, false,
-            true, true, false, true, false};
-
-    boolean [] lidian = {true, false, true, false, true, true, false,
+    boolean [] lidian = {true, false, true, false, true, false, true,
             true, false, true, false, true,
-            true, false, true, false, true, false,
-            true, true, false, true, false, true};
+            true, false, true, false, true, false, true,
+            true, false, true, false, true};
 
     boolean [] mixolydian = {true, false, true, false, true, true, false,
             true, false, true, true, false,
-            true, false, true, true, false, true,
-            false, true, false, true, true, false};
+            true, false, true, false, true, true, false,
+            true, false, true, true, false};
 
     boolean [] locrian = {true, true, false, true, false, true, true,
-            false, true, false, true, true,
-            false, true, false, true, false, true,
-            true, false, true, false, true, false};
+            false, true, false, true, false,
+            true, true, false, true, false, true, true,
+            false, true, false, true, false};
 
     boolean [] dorian = {true, false, true, true, false, true, false,
-            true, true, false, true, false,
-            true, false, true, true, false, true,
-            false, true, false, true, true, false};
+            true, false, true, true, false,
+            true, false, true, true, false, true, false,
+            true, false, true, true, false};
 
-    boolean[] pentatonic = {true, false, true, false, true, true, false,
+    boolean[] pentatonic = {true, false, true, false, true, false, false,
             true, false, true, false, false,
-            true, false, true, false, false, false,
-            false, true, false, true, false, false,};
+            true, false, true, false, true, false, false,
+            true, false, true, false, false};
 
-    boolean[] pentatonicBlues = {true, false, false, true, false, true, false,
-            false, true, false, true, true,
-            true, false, false, true, false, true,
-            true, true, false, false, true, false};
+    boolean[] pentatonicBlues = {true, false, false, true, false, true, true,
+            true, false, false, true, false,
+            true, false, false, true, false, true, true,
+            true, false, false, true, false};
 
     boolean[] minorHarmonic = {true, false, true, true, false, true, false,
-            true, true, false, true, false,
-            true, true, false, false, true, true,
-            false, true, true, false, false, true};
+            true, true, false, false, true,
+            true, false, true, true, false, true, false,
+            true, true, false, false, true};
 
     boolean[] minorMelodic = {true, false, true, true, false, true, false,
-            true, true, false, true, false,
-            true, false, true, false, true, true,
-            false, true, false, true, false, true, };
+            true, false, true, false, true,
+            true, false, true, true, false, true, false,
+            true, false, true, false, true};
 
 
     /**
@@ -230,7 +230,7 @@ public class ProcessingVeryBigPianoClick {
         int pointerCount = event.getPointerCount();
         // phai D || P || M
         if (event.getAction() == MotionEvent.ACTION_DOWN  ||
-                event.getAction() == MotionEvent.ACTION_POINTER_DOWN ||
+                event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN ||
                 event.getAction() == MotionEvent.ACTION_MOVE) {
 
             // Clear danh sach cu
