@@ -89,6 +89,29 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /**
+     * A finger drag over the view by dx, dy pixels in small steps, held still before it lifts so
+     * that nothing flings.
+     */
+    protected void drag(View view, float dx, float dy) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        int steps = (int) Math.max(Math.abs(dx), Math.abs(dy)) / 3 + 1;
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= steps + 10; i++) {
+            int step = Math.min(i, steps);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10L, MotionEvent.ACTION_MOVE,
+                    x + dx * step / steps, y + dy * step / steps, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + (steps + 11) * 10L, MotionEvent.ACTION_UP,
+                x + dx, y + dy, 0));
+        idle();
+    }
+
     /** Messages that the synthesizer stand-in got, such as "noteOn channel=6 note=96". */
     protected static List<String> synth() {
         return ShadowLog.getLogsForTag("SoftSynthesizer").stream().map(l -> l.msg).collect(Collectors.toList());

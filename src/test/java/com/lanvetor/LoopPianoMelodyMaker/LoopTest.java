@@ -1,0 +1,135 @@
+package com.lanvetor.LoopPianoMelodyMaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lanvetor.LoopPianoMelodyMaker.GraphicalDisplayFolder.NoteForGraf;
+import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.MyPlayer.ProcessingPiano;
+import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.MidiTrack;
+import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.MidiEvent;
+import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.NoteOn;
+
+import org.junit.Test;
+
+import java.util.List;
+
+/** Jobs 5 to 8: recording a loop, playing the loops, reset and the metronome. */
+public class LoopTest extends AppTestBase {
+    // 150 BPM at start: a beat is 400 ms and 480 ticks, a 4/4 bar 1600 ms and 1920 ticks.
+
+    private View c() {
+        return ((ViewGroup) view(R.id.veryBigPiano)).findViewById(R.id.wk0);
+    }
+
+    private MidiTrack track(int index) throws ReflectiveOperationException {
+        ProcessingPiano piano = field(activity, "prosessingPiano");
+        return ((MidiTrack[]) field(piano.engine, "noteEventTracks"))[index];
+    }
+
+    private Object display() throws ReflectiveOperationException {
+        return field(activity, "graphicalDisplayMidi");
+    }
+
+    /** Loop 1, record, a note of about 250 ms from about 100 ms in, stop. */
+    private void recordLoopOne() throws InterruptedException {
+        tap(view(R.id.btnLoop1));
+        tap(view(R.id.btnRecOne));
+        Thread.sleep(100);
+        touch(c(), MotionEvent.ACTION_DOWN, 0.5f, 0.9f);
+        Thread.sleep(250);
+        touch(c(), MotionEvent.ACTION_UP, 0.5f, 0.9f);
+        tap(view(R.id.btnRecOne));
+    }
+
+    @Test
+    public void aRecordedLoopHasItsNotesOnTheBeatAndAPowerOfTwoBars() throws Exception {
+        recordLoopOne();
+        MidiTrack track = track(0);
+        NoteOn on = (NoteOn) track.getEvents().stream().filter(e -> e instanceof NoteOn).findFirst().get();
+        assertEquals(0, on.getChannel());
+        assertEquals(96, on.getNoteValue());
+        assertEquals(0, on.getTick() % 480);
+        long bars = track.getLengthInTicks() / 1920;
+        assertEquals(0, track.getLengthInTicks() % 1920);
+        assertEquals(1, Long.bitCount(bars));
+        // The display shows the loop's length and its note.
+        assertEquals(bars * 1600, (long) field(display(), "timeLoop1"));
+        List<NoteForGraf> notes = field(display(), "masNote");
+        assertTrue(notes.stream().anyMatch(n -> n.numLoop == 0 && n.noteDown && n.note == 96));
+    }
+
+    @Test
+    public void playRepeatsTheLoopsWithTheirInstrumentsUntilStop() throws Exception {
+        recordLoopOne();
+        tap(view(R.id.btnPl));
+        await("two passes of the loop", () -> count("noteOn channel=0 note=96") >= 2);
+        assertTrue(synth().contains("program channel=0 program=1"));
+        assertTrue((boolean) field(display(), "playing"));
+        tap(view(R.id.btnPl));
+        assertFalse((boolean) field(display(), "playing"));
+        long played = count("noteOn channel=0 note=96");
+        Thread.sleep(2000);
+        assertEquals(played, count("noteOn channel=0 note=96"));
+        assertTrue(count("noteOff channel=0 note=96") >= played);
+    }
+
+    @Test
+    public void resetClearsTheActiveLoop() throws Exception {
+        recordLoopOne();
+        tap(view(R.id.btnReset));
+        assertTrue(track(0).getEvents().isEmpty());
+        assertEquals(0L, (long) field(display(), "timeLoop1"));
+        List<NoteForGraf> notes = field(display(), "masNote");
+        assertTrue(notes.isEmpty());
+    }
+
+    /** Times of the next clicks on channel 4, in ms from the first of them. */
+    private long[] clicks(String[] notes) throws InterruptedException {
+        long[] times = new long[notes.length];
+        long start = 0;
+        for (int i = 0; i < notes.length; i++) {
+            String note = notes[i];
+            long before = count(note);
+            await("click " + note, () -> count(note) > before);
+            long now = System.nanoTime() / 1000000;
+            if (i == 0) start = now;
+            times[i] = now - start;
+        }
+        return times;
+    }
+
+    @Test
+    public void theMetronomeClicksEachBeatWithBeatOneAccentedAndFollowsTheTempo() throws Exception {
+        String one = "noteOn channel=4 note=72";
+        String beat = "noteOn channel=4 note=84";
+        tap(view(R.id.btnMetronome));
+        long[] bar = clicks(new String[]{one, beat, beat, beat, one});
+        assertTrue(bar[1] > 250 && bar[1] < 600);
+        assertTrue(bar[4] > 1300 && bar[4] < 2000);
+
+        tap(view(R.id.btnTempo));
+        activity.<com.aigestudio.wheelpicker.WheelPicker>findViewById(R.id.wheelPicker).setValue(240 - 60);
+        tap(view(R.id.btnOk));
+        assertTrue(activity.menuLine1Section.getMetronomeState());
+        clicks(new String[]{one, one});
+        long[] fast = clicks(new String[]{one, beat, beat, beat, one});
+        assertTrue(fast[4] > 700 && fast[4] < 1300);
+    }
+
+    @Test
+    public void withoutSubscriptionTheMetronomeIsLockedWhileTheMicrophoneRecords() {
+        tap(view(R.id.btnRecordAll));
+        assertEquals(View.VISIBLE, view(R.id.lock_metronome).getVisibility());
+        tap(view(R.id.btnMetronome));
+        assertTrue(analytics().contains("locked"));
+        assertFalse(activity.menuLine1Section.getMetronomeState());
+        tap(view(R.id.btnRecordAll));
+        tap(view(R.id.btnMetronome));
+        assertTrue(activity.menuLine1Section.getMetronomeState());
+    }
+}
