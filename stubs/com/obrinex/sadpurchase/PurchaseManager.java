@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Stand-in for the maker's billing service. It answers unpaid: restore always reports that nothing
- * was bought. A purchase is reported only when a caller hands one to completePurchase, which
- * nothing in the app calls.
+ * was bought. A purchase is reported only when a caller hands one to completePurchase or
+ * completeStatusUpdate, which nothing in the app calls.
  */
 public final class PurchaseManager {
     private static PurchaseManager instance;
@@ -41,6 +41,12 @@ public final class PurchaseManager {
     public void restore() {
         for (PurchaseManagerObserver observer : new ArrayList<>(observers)) {
             observer.restoreDidComplete(new ArrayList<>());
+        }
+    }
+
+    public void completeStatusUpdate(List<PurchaseStatus> statuses) {
+        for (PurchaseManagerObserver observer : new ArrayList<>(observers)) {
+            observer.updateStatusDidComplete(statuses);
         }
     }
 
