@@ -116,4 +116,26 @@ public class RecordingsTest extends AppTestBase {
         assertEquals(1, files().length);
         assertFalse(Arrays.asList(files()).contains(gone));
     }
+
+    @Test
+    public void aRenameThatCannotBeDoneKeepsTheFileAndACancelledDeleteKeepsIt() throws Exception {
+        assertTrue(folder().mkdirs());
+        assertTrue(new File(folder(), "a.3gpp").createNewFile());
+        tap(view(R.id.btnPll));
+        swipe(row(0));
+        tap(row(0).findViewById(R.id.btnEdit));
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        editText(rename.getWindow().getDecorView()).setText("no/such/folder");
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Incorrect filename", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("a.3gpp"), Arrays.asList(files()));
+
+        swipe(row(0));
+        tap(row(0).findViewById(R.id.btnDelete));
+        AlertDialog delete = (AlertDialog) ShadowDialog.getLatestDialog();
+        delete.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(Arrays.asList("a.3gpp"), Arrays.asList(files()));
+    }
 }
