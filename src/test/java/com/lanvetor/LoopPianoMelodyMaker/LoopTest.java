@@ -15,8 +15,10 @@ import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.MidiEvent;
 import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.NoteOn;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 /** Jobs 5 to 8: recording a loop, playing the loops, reset and the metronome. */
 public class LoopTest extends AppTestBase {
@@ -88,37 +90,35 @@ public class LoopTest extends AppTestBase {
         assertTrue(notes.isEmpty());
     }
 
-    /** Times of the next clicks on channel 4, in ms from the first of them. */
-    private long[] clicks(String[] notes) throws InterruptedException {
-        long[] times = new long[notes.length];
-        long start = 0;
-        for (int i = 0; i < notes.length; i++) {
-            String note = notes[i];
-            long before = count(note);
-            await("click " + note, () -> count(note) > before);
-            long now = System.nanoTime() / 1000000;
-            if (i == 0) start = now;
-            times[i] = now - start;
-        }
-        return times;
+    /** When the synthesizer got each click of this note, in ms, as the player's thread logged it. */
+    private static List<Long> clicks(String note) {
+        return ShadowLog.getLogsForTag("SoftSynthesizer").stream().filter(l -> l.msg.equals(note))
+                .map(l -> Long.parseLong(l.timeString)).collect(Collectors.toList());
     }
 
     @Test
     public void theMetronomeClicksEachBeatWithBeatOneAccentedAndFollowsTheTempo() throws Exception {
+        ShadowLog.setTimeSupplier(() -> Long.toString(System.nanoTime() / 1000000));
         String one = "noteOn channel=4 note=72";
         String beat = "noteOn channel=4 note=84";
         tap(view(R.id.btnMetronome));
-        long[] bar = clicks(new String[]{one, beat, beat, beat, one});
-        assertTrue(bar[1] > 250 && bar[1] < 600);
-        assertTrue(bar[4] > 1300 && bar[4] < 2000);
+        await("two bars", () -> count(one) >= 2);
+        List<Long> bars = clicks(one);
+        long bar = bars.get(1) - bars.get(0);
+        assertTrue(bar > 1300 && bar < 2000);
+        List<Long> beats = clicks(beat);
+        assertEquals(3, beats.stream().filter(t -> t > bars.get(0) && t < bars.get(1)).count());
+        assertTrue(beats.get(0) - bars.get(0) > 250 && beats.get(0) - bars.get(0) < 600);
 
         tap(view(R.id.btnTempo));
         activity.<com.aigestudio.wheelpicker.WheelPicker>findViewById(R.id.wheelPicker).setValue(240 - 60);
         tap(view(R.id.btnOk));
         assertTrue(activity.menuLine1Section.getMetronomeState());
-        clicks(new String[]{one, one});
-        long[] fast = clicks(new String[]{one, beat, beat, beat, one});
-        assertTrue(fast[4] > 700 && fast[4] < 1300);
+        long before = count(one);
+        await("three more bars", () -> count(one) >= before + 3);
+        List<Long> later = clicks(one);
+        long fast = later.get(later.size() - 1) - later.get(later.size() - 2);
+        assertTrue(fast > 700 && fast < 1300);
     }
 
     @Test
