@@ -1,16 +1,10 @@
 package com.obrinex.sadpurchase.structs;
 
 /**
- * Stand-in for the maker's billing product request.
+ * Stand-in for the maker's billing product request. The stand-in sells nothing, so the request
+ * keeps none of its values.
  */
 public class ProductRequest {
-    public final String productId;
-    public final String name;
-    public final String type;
-
     public ProductRequest(String productId, String name, String type) {
-        this.productId = productId;
-        this.name = name;
-        this.type = type;
     }
 }

@@ -3,22 +3,15 @@ package com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.meta;
 import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.MidiEvent;
 
 /**
- * Meter of the music from its tick on; 4/4 until set.
+ * Meter of the music from its tick on. The player keeps time by Tempo events alone and the engine
+ * lays out its own beats, so nothing reads the meter back and it is not kept.
  */
 public class TimeSignature extends MidiEvent {
-    private int mNumerator = 4;
-    private int mDenominator = 4;
-    private int mMeter = 24;
-    private int mDivision = 8;
 
     public TimeSignature() {
         super(0);
     }
 
     public void setTimeSignature(int numerator, int denominator, int meter, int division) {
-        mNumerator = numerator;
-        mDenominator = denominator;
-        mMeter = meter;
-        mDivision = division;
     }
 }
