@@ -13,6 +13,8 @@ import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.MyPlayer.ProcessingPiano;
 import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.MidiTrack;
 import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.MidiEvent;
 import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.NoteOn;
+import com.obrinex.sadpurchase.PurchaseManager;
+import com.obrinex.sadpurchase.structs.PurchaseStatus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -63,6 +65,25 @@ public class LoopTest extends AppTestBase {
         assertEquals(bars * 1600, (long) field(display(), "timeLoop1"));
         List<NoteForGraf> notes = field(display(), "masNote");
         assertTrue(notes.stream().anyMatch(n -> n.numLoop == 0 && n.noteDown && n.note == 96));
+    }
+
+    @Test
+    public void switchingLoopsWhileRecordingKeepsTheLengthOfTheLoopJustRecorded() throws Exception {
+        PurchaseManager.getInstance(activity).completePurchase(new PurchaseStatus(PurchaseStatus.State.PURCHASED, false));
+        controller.pause().resume();
+        idle();
+        tap(view(R.id.btnLoop1));
+        tap(view(R.id.btnRecOne));
+        Thread.sleep(400);
+        tap(c());
+        Thread.sleep(3000);
+        tap(view(R.id.btnLoop2));
+        // A little over two bars rounds up to four.
+        assertEquals(4 * 1920, track(0).getLengthInTicks());
+        assertEquals(4 * 1600L, (long) field(display(), "timeLoop1"));
+        tap(c());
+        tap(view(R.id.btnRecOne));
+        assertTrue(track(1).getEvents().stream().anyMatch(e -> e instanceof NoteOn));
     }
 
     @Test

@@ -169,7 +169,6 @@ public class ChoiceLoop {
             if (i == idBack) continue;
             if ((Boolean) masLoopBtn[i].getTag()) {
                 offLoop(i);
-                choiceLoopDelegat.deactivateLoop(i);
             }
         }
     }
