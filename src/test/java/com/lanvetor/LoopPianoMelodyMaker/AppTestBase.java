@@ -11,6 +11,8 @@ import android.view.View;
 
 import com.brimetor.shared_ecosystem.di.EcosystemDependencyFactory;
 import com.lanvetor.LoopPianoMelodyMaker.Activity.MainActivity;
+import com.obrinex.sadpurchase.PurchaseManager;
+import com.obrinex.sadpurchase.structs.PurchaseStatus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +58,13 @@ public abstract class AppTestBase {
     @After
     public void closeApp() {
         controller.pause().stop().destroy();
+    }
+
+    /** Billing reports a purchase, as only a test's own call can, and the app resumes. */
+    protected void subscribe() {
+        PurchaseManager.getInstance(activity).completePurchase(new PurchaseStatus(PurchaseStatus.State.PURCHASED, false));
+        controller.pause().resume();
+        idle();
     }
 
     @SuppressWarnings("unchecked")

@@ -12,8 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obrinex.sadmanager.SadManager;
-import com.obrinex.sadpurchase.PurchaseManager;
-import com.obrinex.sadpurchase.structs.PurchaseStatus;
 
 import org.junit.Test;
 
@@ -43,9 +41,7 @@ public class EcosystemTest extends AppTestBase {
         assertEquals(R.drawable.btn_loop_2, org.robolectric.Shadows.shadowOf(
                 ((android.widget.ImageView) view(R.id.btnLoop2)).getDrawable()).getCreatedFromResId());
 
-        PurchaseManager.getInstance(activity).completePurchase(new PurchaseStatus(PurchaseStatus.State.PURCHASED, false));
-        controller.pause().resume();
-        idle();
+        subscribe();
         assertFalse(view(R.id.banner).isShown());
         assertFalse(view(R.id.button_premium).isShown());
         assertFalse(view(R.id.button_loop2_lock).isShown());

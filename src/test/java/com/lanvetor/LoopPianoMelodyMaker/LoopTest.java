@@ -13,8 +13,6 @@ import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.MyPlayer.ProcessingPiano;
 import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.MidiTrack;
 import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.MidiEvent;
 import com.lanvetor.LoopPianoMelodyMaker.MidiEngine.leff.midi.event.NoteOn;
-import com.obrinex.sadpurchase.PurchaseManager;
-import com.obrinex.sadpurchase.structs.PurchaseStatus;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -69,9 +67,7 @@ public class LoopTest extends AppTestBase {
 
     @Test
     public void switchingLoopsWhileRecordingKeepsTheLengthOfTheLoopJustRecorded() throws Exception {
-        PurchaseManager.getInstance(activity).completePurchase(new PurchaseStatus(PurchaseStatus.State.PURCHASED, false));
-        controller.pause().resume();
-        idle();
+        subscribe();
         tap(view(R.id.btnLoop1));
         tap(view(R.id.btnRecOne));
         Thread.sleep(400);

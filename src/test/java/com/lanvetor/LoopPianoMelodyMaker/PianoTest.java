@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.obrinex.sadpurchase.PurchaseManager;
-import com.obrinex.sadpurchase.structs.PurchaseStatus;
 
 import org.junit.Test;
 
@@ -48,12 +46,6 @@ public class PianoTest extends AppTestBase {
         list.scrollToPosition(position);
         idle();
         return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private void subscribe() {
-        PurchaseManager.getInstance(activity).completePurchase(new PurchaseStatus(PurchaseStatus.State.PURCHASED, false));
-        controller.pause().resume();
-        idle();
     }
 
     @Test
