@@ -3,6 +3,7 @@ package com.lanvetor.LoopPianoMelodyMaker;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -46,6 +48,9 @@ public abstract class AppTestBase {
         Field repository = EcosystemDependencyFactory.class.getDeclaredField("repository");
         repository.setAccessible(true);
         repository.set(null, null);
+        // The user allowed the microphone and storage when the app first asked.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         // On a device the loop display's surface is sized right after the first layout.
@@ -53,6 +58,12 @@ public abstract class AppTestBase {
         DeviceSurfaceView shadow = Shadow.extract(surface);
         shadow.getSurface().emitSurfaceChanged(PixelFormat.RGBA_8888, surface.getWidth(), surface.getHeight());
         idle();
+        // It starts drawing half a second later, on a thread of its own for the first frame.
+        Thread draw = field(field(activity, "graphicalDisplayMidi"), "drawThread");
+        await("the loop display's first frame", () -> {
+            idle();
+            return draw.getState() == Thread.State.TERMINATED;
+        });
     }
 
     @After

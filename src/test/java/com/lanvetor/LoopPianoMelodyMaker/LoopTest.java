@@ -98,6 +98,24 @@ public class LoopTest extends AppTestBase {
     }
 
     @Test
+    public void stopSilencesTheNotesThatEveryLoopIsPlaying() throws Exception {
+        subscribe();
+        // Octave 4: the C above the middle one is 108, out of reach of the player's stopAll.
+        View highC = ((ViewGroup) view(R.id.veryBigPiano)).findViewById(R.id.wk7);
+        tap(view(R.id.btnLoop2));
+        tap(view(R.id.btnRecOne));
+        Thread.sleep(100);
+        touch(highC, MotionEvent.ACTION_DOWN, 0.5f, 0.9f);
+        Thread.sleep(1200);
+        touch(highC, MotionEvent.ACTION_UP, 0.5f, 0.9f);
+        tap(view(R.id.btnRecOne));
+        tap(view(R.id.btnPl));
+        await("loop 2's note", () -> count("noteOn channel=1 note=108") >= 1);
+        tap(view(R.id.btnPl));
+        assertTrue(count("noteOff channel=1 note=108") >= count("noteOn channel=1 note=108"));
+    }
+
+    @Test
     public void resetClearsTheActiveLoop() throws Exception {
         recordLoopOne();
         tap(view(R.id.btnReset));

@@ -75,7 +75,7 @@ public class PianoTest extends AppTestBase {
         twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), d, highB);
         assertEquals(1, count("noteOn channel=6 note=119"));
         assertEquals(1, count("noteOn channel=6 note=98"));
-        touch(highB, MotionEvent.ACTION_UP, 0.5f, 0.9f);
+        twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), d, highB);
         assertEquals(1, count("noteOff channel=6 note=98"));
         assertEquals(1, count("noteOff channel=6 note=119"));
 
@@ -114,5 +114,11 @@ public class PianoTest extends AppTestBase {
         // The 12-key piano plays octave 4: 24 + 3 * 12.
         touch(key(R.id.bigPiano, R.id.wk2), MotionEvent.ACTION_DOWN, 0.5f, 0.9f);
         assertEquals(1, count("noteOn channel=6 note=64"));
+        // A second finger on G, then lifted.
+        View e = key(R.id.bigPiano, R.id.wk2), g = key(R.id.bigPiano, R.id.wk4);
+        twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), e, g);
+        assertEquals(1, count("noteOn channel=6 note=67"));
+        twoFingers(MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), e, g);
+        assertEquals(1, count("noteOff channel=6 note=67"));
     }
 }

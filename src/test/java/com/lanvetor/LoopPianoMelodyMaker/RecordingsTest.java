@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.os.Environment;
@@ -63,7 +64,8 @@ public class RecordingsTest extends AppTestBase {
     public void recordAllWritesTheMicrophoneToADatedFileAndRefusesAThirdWithoutSubscription() throws Exception {
         tap(view(R.id.btnRecordAll));
         assertEquals(1, files().length);
-        assertTrue(files()[0].matches("Record-\\d\\d-\\d\\d-\\d{4}-\\d\\d:\\d\\d:\\d\\d\\.3gpp"));
+        // No colon: external storage's file systems refuse it.
+        assertTrue(files()[0].matches("Record-\\d\\d-\\d\\d-\\d{4}-\\d\\d-\\d\\d-\\d\\d\\.3gpp"));
         Thread.sleep(300);
         idle();
         assertTrue(view(R.id.btnRecordAll).getAlpha() < 1f);
@@ -74,6 +76,14 @@ public class RecordingsTest extends AppTestBase {
         tap(view(R.id.btnRecordAll));
         assertTrue(analytics().contains("locked"));
         assertEquals(2, files().length);
+    }
+
+    @Test
+    public void aRecordingThatTheMicrophoneRefusesIsStoppedWithoutACrash() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        tap(view(R.id.btnRecordAll));
+        tap(view(R.id.btnRecordAll));
+        assertFalse(activity.menuLine1Section.getRecAllState());
     }
 
     @Test

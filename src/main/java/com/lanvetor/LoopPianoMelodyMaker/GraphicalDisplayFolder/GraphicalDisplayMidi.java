@@ -36,6 +36,7 @@ public class GraphicalDisplayMidi {
     int activeLoop = -1;
     public DrawThread drawThread;
     Handler handler;
+    Timer timer;
     /**
      * Draws one frame on the main looper and reposts itself, so frames come about every 20 ms
      * (near 50 per second) until surfaceDestroyed removes the callback.
@@ -64,8 +65,9 @@ public class GraphicalDisplayMidi {
 
             drawThread = new DrawThread(surfaceView.getHolder());
             // Drawing starts 500 ms after the surface is sized, and MyTimerTask then moves to the
-            // UI thread to start it.
-            Timer timer = new Timer();
+            // UI thread to start it. An earlier size change's timer is cancelled.
+            if (timer != null) timer.cancel();
+            timer = new Timer();
             MyTimerTask myTimerTask = new MyTimerTask();
             timer.schedule(myTimerTask, 500);
         }
@@ -76,6 +78,7 @@ public class GraphicalDisplayMidi {
             // Reposting of frames is stopped before join, so the runnable no longer touches the
             // surface. The join is retried until it finishes without interruption.
             drawThread.setRunning(false);
+            timer.cancel();
             while (retry) {
                 try {
                     handler.removeCallbacks(runnable);
@@ -276,9 +279,10 @@ public class GraphicalDisplayMidi {
         private void runDraw() {
             drawThread.setRunning(true);
             // A Thread can be started only once. On later calls only the running flag is set, and
-            // no second runnable is posted.
+            // no second runnable is posted; a new DrawThread replaces the pending frame.
             if (drawThread.getState() == Thread.State.NEW) {
                 drawThread.start();
+                handler.removeCallbacks(runnable);
                 handler.postDelayed(runnable, 20);
             }
         }

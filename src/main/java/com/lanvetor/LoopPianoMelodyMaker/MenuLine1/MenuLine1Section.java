@@ -199,7 +199,7 @@ public class MenuLine1Section {
 
     /**
      * Opening the tempo panel turns a running metronome off and remembers doing so. Closing the
-     * panel turns the metronome back on only if this method turned it off.
+     * panel turns the metronome back on only if this method turned it off and it is still off.
      */
     public void testMetronomeIncluded(boolean isIncluded){
         if(isIncluded){
@@ -211,7 +211,7 @@ public class MenuLine1Section {
         else{
             if(shouldIncludeTempo){
                 shouldIncludeTempo=false;
-                btnMetronome.callOnClick();
+                if(!(boolean)btnMetronome.getTag()) btnMetronome.callOnClick();
             }
         }
     }
@@ -274,7 +274,8 @@ public class MenuLine1Section {
             final float L_alpha=alpha;
             MainActivity activity =(MainActivity)context;
             activity.runOnUiThread(()->{
-                btnRecordAll.setAlpha(L_alpha);
+                // A tick posted just before a stop must not dim the button again.
+                if((boolean)btnRecordAll.getTag()) btnRecordAll.setAlpha(L_alpha);
             });
         }
     }

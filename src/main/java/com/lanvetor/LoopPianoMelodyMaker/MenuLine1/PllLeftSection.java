@@ -228,10 +228,9 @@ public class PllLeftSection {
             }
 
             if(!currentPath.equals("")) {
-                try {
-                    // The file is opened before the old player is released, so a file that cannot
-                    // be opened throws before the running track is stopped.
-                    FileInputStream finStream = new FileInputStream(currentPath);
+                // The file is opened before the old player is released. Any failure releases the
+                // player and clears the playing row; the stream is closed either way.
+                try (FileInputStream finStream = new FileInputStream(currentPath)) {
                     releasePlayer();
                     mediaPlayer = new MediaPlayer();
                     // Completion only resets showPlay and rebinds, so the finished row shows the
@@ -242,6 +241,8 @@ public class PllLeftSection {
                     mediaPlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    releasePlayer();
+                    showPlay = -1;
                 }
             }
         }else{

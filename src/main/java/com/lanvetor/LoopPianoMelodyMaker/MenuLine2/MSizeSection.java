@@ -225,12 +225,12 @@ public class MSizeSection {
     //———————функция при свайпе
 
     private void testswipe(int direction){
-        // Direction 1 while the label reads "2/4" sets the recycler's top flag. Direction -1 while
-        // it reads "7/8" sets the bottom flag.
-        if( direction== 1 && textSize.getText().toString().equals("2/4")){
+        // Direction 1 while the label reads "Q 2/4" sets the recycler's top flag. Direction -1
+        // while it reads "Q 7/8" sets the bottom flag.
+        if( direction== 1 && textSize.getText().toString().equals("Q 2/4")){
             recycler.setScrollTop(true);
         }
-        if( direction==-1 && textSize.getText().toString().equals("7/8")){
+        if( direction==-1 && textSize.getText().toString().equals("Q 7/8")){
             recycler.setScrollBottom(true);
         }
     }

@@ -297,7 +297,7 @@ public class ModeSection {
 
         // num 1 while "-" is shown sets the recycler's scroll-top flag.
         if(num == 1 && s.equals("-")) recycler.setScrollTop(true);
-        if(num == -1 && s.equals("minor melodic")) recycler.setScrollBottom(true);
+        if(num == -1 && s.equals(formattingString("minor melodic"))) recycler.setScrollBottom(true);
     }
 
 

@@ -50,6 +50,7 @@ public class OctaveSection {
         // didChangeOctave(3) inside the constructor.
         MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0);
         otl.onTouch(masSquare[3], e);
+        e.recycle();
     }
 
     /**

@@ -72,6 +72,11 @@ public class ProcessingBigPianoClick {
             case MotionEvent.ACTION_POINTER_UP:
                 setXY(event);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture releases every held key, as a last finger lifted outside.
+                upKey = -2;
+                setXY(event);
+                break;
         }
         return true;
     };
@@ -142,7 +147,7 @@ public class ProcessingBigPianoClick {
                     }
                 }
             }
-        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             // Only the pointer being lifted is hit-tested.
             int pointerIndex = event.getActionIndex();
             for (int i = 0; i < masKey.length; i++) {

@@ -114,8 +114,8 @@ public class ProcessingVeryBigPianoClick {
 
     // day la su kien cham tren man hinh
     public View.OnTouchListener otl = (v, event) -> {
-        // All handled actions share setXY, which tells them apart itself; ACTION_CANCEL and any
-        // other action is ignored, so held keys are not released by it.
+        // All handled actions share setXY, which tells them apart itself; ACTION_CANCEL releases
+        // every held key, and any other action is ignored.
         switch (event.getActionMasked()){
             case MotionEvent.ACTION_DOWN:
                 setXY(event);
@@ -130,6 +130,10 @@ public class ProcessingVeryBigPianoClick {
                 setXY(event);
                 break;
             case MotionEvent.ACTION_POINTER_UP:
+                setXY(event);
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                upKey = -2;
                 setXY(event);
                 break;
 
@@ -257,7 +261,7 @@ public class ProcessingVeryBigPianoClick {
             }
         }
         else if (event.getAction() == MotionEvent.ACTION_UP ||
-                event.getAction() == MotionEvent.ACTION_POINTER_UP) {
+                event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             // chi so hien hanh
             int Index = event.getActionIndex();
             // Only the pointer that is leaving is tested.

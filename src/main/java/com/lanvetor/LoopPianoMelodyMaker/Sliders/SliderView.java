@@ -111,6 +111,7 @@ public class SliderView extends ViewGroup //base view which can be easily extend
             setBackImageId(typedArray.getResourceId(0, 0));
 
             thumbSize = typedArray.getFloat(9, 25);
+            typedArray.recycle();
         }
         else
         {

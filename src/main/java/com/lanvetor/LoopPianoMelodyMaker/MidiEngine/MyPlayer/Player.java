@@ -39,8 +39,7 @@ public class Player {
      */
     public void initPlayer(Context context) {
 
-        try {
-            InputStream isSF = context.getAssets().open("ElectronicSoundPack1.sf2");
+        try (InputStream isSF = context.getAssets().open("ElectronicSoundPack1.sf2")) {
             sf = new SF2Soundbank(isSF);
         } catch (IOException e) {
             e.printStackTrace();
@@ -53,8 +52,9 @@ public class Player {
 
     private void initSynth() {
         if (sf == null) return;
-        // Closes any earlier synth before opening a new one.
+        // Closes any earlier synth before opening a new one, and drops its receiver.
         if (synth != null) onDestroy();
+        recv = null;
         try {
             synth = new SoftSynthesizer();
             synth.open();
@@ -69,8 +69,9 @@ public class Player {
         // Every call also sets channel 4 to program 20, whatever numChannel is.
         synth.getChannels()[4].programChange(20);
         try {
-            // recv is obtained only here, so changeInstrument must run before any note is sent.
-            recv = synth.getReceiver();
+            // recv is obtained only here, once per synth, so changeInstrument must run before any
+            // note is sent.
+            if (recv == null) recv = synth.getReceiver();
         } catch (MidiUnavailableException e) {
             e.printStackTrace();
         }

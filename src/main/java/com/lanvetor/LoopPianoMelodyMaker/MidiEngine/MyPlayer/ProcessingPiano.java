@@ -157,8 +157,8 @@ public class ProcessingPiano {
 
     /**
      * Any earlier recorder is released first. Then the microphone is recorded to AMR-NB in 3GP, at
-     * the storage root below API 29 and in the app's Movies folder from 29 on. Every failure is
-     * only printed.
+     * the storage root below API 29 and in the app's Movies folder from 29 on. A failure is
+     * printed and the half-built recorder released.
      */
     public void clickRecordAll() {
         try {
@@ -187,20 +187,22 @@ public class ProcessingPiano {
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
+            releaseRecorder();
         }
     }
 
     private String getNewNameFile() {
         long dateTaken = System.currentTimeMillis();
         SimpleDateFormat dateFormat = new SimpleDateFormat(
-                "dd-MM-yyyy-HH:mm:ss");
+                "dd-MM-yyyy-HH-mm-ss");
         String f = "Record-" + dateFormat.format(dateTaken) + ".3gpp";
         return f;
     }
 
     public void clickRecordAllStop() {
-        // Stops without releasing; the next clickRecordAll releases it.
+        // Stops and releases, so a second stop finds no recorder.
         if (mediaRecorder!=null) mediaRecorder.stop();
+        releaseRecorder();
     }
     // освобождение диктофона
     private void releaseRecorder()  {

@@ -227,8 +227,8 @@ public class MidiEngine implements MidiEventListener{
 
     public void stopPlaying(int inputTrackIndex)
 	{
-		//indexes up to 2 stop all of the first four processors
-        if (inputTrackIndex > 2){
+		//indexes up to 3 stop all of the first four processors
+        if (inputTrackIndex > 3){
             if (processor[inputTrackIndex]!=null) processor[inputTrackIndex].stop();
         }else{
             for (int i=0;i<4;i++) {
@@ -238,9 +238,10 @@ public class MidiEngine implements MidiEventListener{
             }
         }
 
-		// Sends NoteOff for all 128 note numbers on the channel equal to the index, so no note is
-		// left sounding after a stop.
-		for (int i=0;i<128;i++) playNoteOffEvent(new NoteOff(0,inputTrackIndex, i,0));
+		// Sends NoteOff for all 128 note numbers on the channel equal to the index, or on channels
+		// 0-3 of the recorded tracks for indexes up to 3, so no note is left sounding after a stop.
+		for (int c = inputTrackIndex > 3 ? inputTrackIndex : 0; c <= Math.max(inputTrackIndex, 3); c++)
+			for (int i=0;i<128;i++) playNoteOffEvent(new NoteOff(0,c, i,0));
 	}
 
     public void onStart(boolean fromBeginning) {
