@@ -334,7 +334,8 @@ public class MenuLine2Section {
 
             float next=direction?currentAlpha+step : currentAlpha-step;
 
-            ((MainActivity)context).runOnUiThread(()->setBtnRecOne(next));
+            // A tick posted just before a stop must not dim the button again.
+            ((MainActivity)context).runOnUiThread(()->{ if(getRecState()) setBtnRecOne(next); });
         }
     }
 
