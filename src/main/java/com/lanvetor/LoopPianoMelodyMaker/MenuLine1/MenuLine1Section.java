@@ -211,7 +211,7 @@ public class MenuLine1Section {
         else{
             if(shouldIncludeTempo){
                 shouldIncludeTempo=false;
-                if(!(boolean)btnMetronome.getTag()) btnMetronome.callOnClick();
+                if(!getMetronomeState()) btnMetronome.callOnClick();
             }
         }
     }
@@ -275,7 +275,7 @@ public class MenuLine1Section {
             MainActivity activity =(MainActivity)context;
             activity.runOnUiThread(()->{
                 // A tick posted just before a stop must not dim the button again.
-                if((boolean)btnRecordAll.getTag()) btnRecordAll.setAlpha(L_alpha);
+                if(getRecAllState()) btnRecordAll.setAlpha(L_alpha);
             });
         }
     }
