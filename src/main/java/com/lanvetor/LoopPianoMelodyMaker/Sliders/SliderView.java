@@ -97,20 +97,20 @@ public class SliderView extends ViewGroup //base view which can be easily extend
 
             // Order matters here. Min and max are set first so that center and value are clamped
             // against the final range. The less color defaults to the on color already set.
-            setMinValue(typedArray.getFloat(4, 0));
-            setMaxValue(typedArray.getFloat(3, 1));
-            setDefValue(typedArray.getFloat(2, 0.5f));
-            setCenterValue(typedArray.getFloat(1, 0));
-            setValue(typedArray.getFloat(10, 0.5f));
+            setMinValue(typedArray.getFloat(R.styleable.SliderView_minValue, 0));
+            setMaxValue(typedArray.getFloat(R.styleable.SliderView_maxValue, 1));
+            setDefValue(typedArray.getFloat(R.styleable.SliderView_defValue, 0.5f));
+            setCenterValue(typedArray.getFloat(R.styleable.SliderView_centerValue, 0));
+            setValue(typedArray.getFloat(R.styleable.SliderView_value, 0.5f));
 
-            setSliderOnColor(typedArray.getColor(6, getColorWithId(R.color.colorAccent)));
-            setSliderOnColorLess(typedArray.getColor(7, sliderOnColor));
-            setSliderOffColor(typedArray.getColor(5, getColorWithId(R.color.colorBlue)));
+            setSliderOnColor(typedArray.getColor(R.styleable.SliderView_sliderOnColor, getColorWithId(R.color.colorAccent)));
+            setSliderOnColorLess(typedArray.getColor(R.styleable.SliderView_sliderOnColorLess, sliderOnColor));
+            setSliderOffColor(typedArray.getColor(R.styleable.SliderView_sliderOffColor, getColorWithId(R.color.colorBlue)));
 
-            setThumbImageId(typedArray.getResourceId(8, 0));
-            setBackImageId(typedArray.getResourceId(0, 0));
+            setThumbImageId(typedArray.getResourceId(R.styleable.SliderView_thumbImage, 0));
+            setBackImageId(typedArray.getResourceId(R.styleable.SliderView_backImage, 0));
 
-            thumbSize = typedArray.getFloat(9, 25);
+            thumbSize = typedArray.getFloat(R.styleable.SliderView_thumbSize, 25);
             typedArray.recycle();
         }
         else
