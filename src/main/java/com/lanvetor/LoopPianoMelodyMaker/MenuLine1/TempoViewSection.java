@@ -19,7 +19,7 @@ public class TempoViewSection {
     ConstraintLayout rootC;
     Context context;
     /**
-     * Must match the 60 in fillingMasTempo, because a wheel position equals tempo minus minTempo.
+     * The tempo of the wheel's first position, so a wheel position equals tempo minus minTempo.
      */
     private final int minTempo = 60;
     WheelPicker wheelPicker;
@@ -60,7 +60,7 @@ public class TempoViewSection {
     private void fillingMasTempo(){
         // 181 entries cover 60 to 240 BPM inclusive.
         for(int i = 0;i<181;++i) {
-            listTempo.add((i + 60)+" BPM");
+            listTempo.add((i + minTempo)+" BPM");
         }
     }
 
