@@ -9,7 +9,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -157,7 +156,7 @@ public class MainActivity extends AppCompatActivity {
         prosessingPiano.setLoop(true);
         // Starts on instrument 0, matching numInstrument's initial value.
         prosessingPiano.changeInstrument(6, 0);
-        graphicalDisplayMidi = new GraphicalDisplayMidi(this, (SurfaceView) findViewById(R.id.surfaceView));
+        graphicalDisplayMidi = new GraphicalDisplayMidi(this, findViewById(R.id.surfaceView));
         // Overwrites the default of 120 with the stored tempo the engine was built with.
         tempo = shareCurrentSettings.getTempo(this);
 
@@ -179,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
             // Drawing is paused while the panel moves and resumed when the animation ends.
             graphicalDisplayMidi.setDraw(false);
             ObjectAnimator animObj = ObjectAnimator.ofFloat(instruments, "translationX",
-                    0, instruments.getWidth() - ((View) findViewById(R.id.parent)).getWidth() * 0.14f);
+                    0, instruments.getWidth() - findViewById(R.id.parent).getWidth() * 0.14f);
             animObj.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -205,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
         public void onClick(View v) {
             graphicalDisplayMidi.setDraw(false);
             ObjectAnimator animObj = ObjectAnimator.ofFloat(instruments, "translationX",
-                    instruments.getWidth() - ((View) findViewById(R.id.parent)).getWidth() * 0.14f, 0);
+                    instruments.getWidth() - findViewById(R.id.parent).getWidth() * 0.14f, 0);
             animObj.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -116,13 +116,13 @@ public class MenuLine1Section {
         // The settings, recording-list and tempo panels are siblings of this row, so they are
         // looked up in the parent layout rather than in rootConstraint.
         ConstraintLayout rootParent=(ConstraintLayout)rootConstraint.getParent();
-        rootSettings=(ConstraintLayout) rootParent.findViewById(R.id.settingsWindows);
+        rootSettings=rootParent.findViewById(R.id.settingsWindows);
         settingsSection=new SettingsSection(context,rootSettings, settingSectionDelegat);
 
-        rootPll=(ConstraintLayout)rootParent.findViewById(R.id.pll_constraint);
+        rootPll=rootParent.findViewById(R.id.pll_constraint);
         pllLeftSection=new PllLeftSection(context, rootPll);
 
-        rootTempo=(ConstraintLayout)rootParent.findViewById(R.id.rootTempo);
+        rootTempo=rootParent.findViewById(R.id.rootTempo);
         tempoViewSection=new TempoViewSection(context, rootTempo, tempoViewDelegate);
 
         // Starts in the not-recording state, with the metronome lock hidden and the metronome

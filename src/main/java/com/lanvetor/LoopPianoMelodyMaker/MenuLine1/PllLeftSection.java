@@ -41,8 +41,8 @@ public class PllLeftSection {
     }
 
     private void init(){
-        btnCross = (ImageButton) rootC.findViewById(R.id.btnCross);
-        recycler = (RecyclerView) rootC.findViewById(R.id.recycler);
+        btnCross = rootC.findViewById(R.id.btnCross);
+        recycler = rootC.findViewById(R.id.recycler);
 
         //close
         btnCross.setOnTouchListener((v,event)->{

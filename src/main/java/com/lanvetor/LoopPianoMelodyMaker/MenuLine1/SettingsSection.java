@@ -35,9 +35,9 @@ public class SettingsSection {
         audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
 
-        ImageButton btnCross =  (ImageButton) rootL.findViewById(R.id.btnCross);
-        seekVolume =  (HorizontalSlider) rootL.findViewById(R.id.seekVolume);
-        Switch switchKeyLock =  (Switch) rootL.findViewById(R.id.switchKeyLock);
+        ImageButton btnCross =  rootL.findViewById(R.id.btnCross);
+        seekVolume =  rootL.findViewById(R.id.seekVolume);
+        Switch switchKeyLock =  rootL.findViewById(R.id.switchKeyLock);
 
 
         //close window

@@ -37,8 +37,8 @@ public class TempoViewSection {
 
     private void init(){
         shareCurrentSettings = ShareCurrentSettings.getInstance();
-        btnOk = (Button) rootC.findViewById(R.id.btnOk);
-        wheelPicker = (WheelPicker) rootC.findViewById(R.id.wheelPicker);
+        btnOk = rootC.findViewById(R.id.btnOk);
+        wheelPicker = rootC.findViewById(R.id.wheelPicker);
         wheelPicker.setData(listTempo);
         // E.g. a stored 120 BPM selects position 60.
         wheelPicker.setSelectedItemPosition(shareCurrentSettings.getTempo(context)-minTempo);

@@ -93,18 +93,18 @@ public class ProcessingBigPianoClick {
 
     private void init() {
         masKey = new ImageView[12];
-        masKey[0] = (ImageView) rootConstraint.findViewById(R.id.bk0);
-        masKey[1] = (ImageView) rootConstraint.findViewById(R.id.bk1);
-        masKey[2] = (ImageView) rootConstraint.findViewById(R.id.bk2);
-        masKey[3] = (ImageView) rootConstraint.findViewById(R.id.bk3);
-        masKey[4] = (ImageView) rootConstraint.findViewById(R.id.bk4);
-        masKey[5] = (ImageView) rootConstraint.findViewById(R.id.wk0);
-        masKey[6] = (ImageView) rootConstraint.findViewById(R.id.wk1);
-        masKey[7] = (ImageView) rootConstraint.findViewById(R.id.wk2);
-        masKey[8] = (ImageView) rootConstraint.findViewById(R.id.wk3);
-        masKey[9] = (ImageView) rootConstraint.findViewById(R.id.wk4);
-        masKey[10] = (ImageView) rootConstraint.findViewById(R.id.wk5);
-        masKey[11] = (ImageView) rootConstraint.findViewById(R.id.wk6);
+        masKey[0] = rootConstraint.findViewById(R.id.bk0);
+        masKey[1] = rootConstraint.findViewById(R.id.bk1);
+        masKey[2] = rootConstraint.findViewById(R.id.bk2);
+        masKey[3] = rootConstraint.findViewById(R.id.bk3);
+        masKey[4] = rootConstraint.findViewById(R.id.bk4);
+        masKey[5] = rootConstraint.findViewById(R.id.wk0);
+        masKey[6] = rootConstraint.findViewById(R.id.wk1);
+        masKey[7] = rootConstraint.findViewById(R.id.wk2);
+        masKey[8] = rootConstraint.findViewById(R.id.wk3);
+        masKey[9] = rootConstraint.findViewById(R.id.wk4);
+        masKey[10] = rootConstraint.findViewById(R.id.wk5);
+        masKey[11] = rootConstraint.findViewById(R.id.wk6);
         shareCurrentSettings = ShareCurrentSettings.getInstance();
         rootConstraint.setOnTouchListener(otl);
     }

@@ -163,31 +163,31 @@ public class ProcessingVeryBigPianoClick {
 
         // 24 nút key
         // key đen
-        masKey[0] = (ImageView) rootConstraint.findViewById(R.id.bk0);
-        masKey[1] = (ImageView) rootConstraint.findViewById(R.id.bk1);
-        masKey[2] = (ImageView) rootConstraint.findViewById(R.id.bk2);
-        masKey[3] = (ImageView) rootConstraint.findViewById(R.id.bk3);
-        masKey[4] = (ImageView) rootConstraint.findViewById(R.id.bk4);
-        masKey[5] = (ImageView) rootConstraint.findViewById(R.id.bk5);
-        masKey[6] = (ImageView) rootConstraint.findViewById(R.id.bk6);
-        masKey[7] = (ImageView) rootConstraint.findViewById(R.id.bk7);
-        masKey[8] = (ImageView) rootConstraint.findViewById(R.id.bk8);
-        masKey[9] = (ImageView) rootConstraint.findViewById(R.id.bk9);
+        masKey[0] = rootConstraint.findViewById(R.id.bk0);
+        masKey[1] = rootConstraint.findViewById(R.id.bk1);
+        masKey[2] = rootConstraint.findViewById(R.id.bk2);
+        masKey[3] = rootConstraint.findViewById(R.id.bk3);
+        masKey[4] = rootConstraint.findViewById(R.id.bk4);
+        masKey[5] = rootConstraint.findViewById(R.id.bk5);
+        masKey[6] = rootConstraint.findViewById(R.id.bk6);
+        masKey[7] = rootConstraint.findViewById(R.id.bk7);
+        masKey[8] = rootConstraint.findViewById(R.id.bk8);
+        masKey[9] = rootConstraint.findViewById(R.id.bk9);
         // key trắng
-        masKey[10] = (ImageView) rootConstraint.findViewById(R.id.wk0);
-        masKey[11] = (ImageView) rootConstraint.findViewById(R.id.wk1);
-        masKey[12] = (ImageView) rootConstraint.findViewById(R.id.wk2);
-        masKey[13] = (ImageView) rootConstraint.findViewById(R.id.wk3);
-        masKey[14] = (ImageView) rootConstraint.findViewById(R.id.wk4);
-        masKey[15] = (ImageView) rootConstraint.findViewById(R.id.wk5);
-        masKey[16] = (ImageView) rootConstraint.findViewById(R.id.wk6);
-        masKey[17] = (ImageView) rootConstraint.findViewById(R.id.wk7);
-        masKey[18] = (ImageView) rootConstraint.findViewById(R.id.wk8);
-        masKey[19] = (ImageView) rootConstraint.findViewById(R.id.wk9);
-        masKey[20] = (ImageView) rootConstraint.findViewById(R.id.wk10);
-        masKey[21] = (ImageView) rootConstraint.findViewById(R.id.wk11);
-        masKey[22] = (ImageView) rootConstraint.findViewById(R.id.wk12);
-        masKey[23] = (ImageView) rootConstraint.findViewById(R.id.wk13);
+        masKey[10] = rootConstraint.findViewById(R.id.wk0);
+        masKey[11] = rootConstraint.findViewById(R.id.wk1);
+        masKey[12] = rootConstraint.findViewById(R.id.wk2);
+        masKey[13] = rootConstraint.findViewById(R.id.wk3);
+        masKey[14] = rootConstraint.findViewById(R.id.wk4);
+        masKey[15] = rootConstraint.findViewById(R.id.wk5);
+        masKey[16] = rootConstraint.findViewById(R.id.wk6);
+        masKey[17] = rootConstraint.findViewById(R.id.wk7);
+        masKey[18] = rootConstraint.findViewById(R.id.wk8);
+        masKey[19] = rootConstraint.findViewById(R.id.wk9);
+        masKey[20] = rootConstraint.findViewById(R.id.wk10);
+        masKey[21] = rootConstraint.findViewById(R.id.wk11);
+        masKey[22] = rootConstraint.findViewById(R.id.wk12);
+        masKey[23] = rootConstraint.findViewById(R.id.wk13);
 
         // khai báo toàn cục
         shareCurrentSettings = ShareCurrentSettings.getInstance();
