@@ -239,13 +239,6 @@ public class MainActivity extends AppCompatActivity {
             mainDelegatp.deactivateLoop(num);
             activeLoop[num] = false;
             recordingLoop = -1;
-            int numLoop = -1;
-            for (int i = 0; i < activeLoop.length; i++) {
-                if (activeLoop[i]) {
-                    numLoop = 1;
-                    break;
-                }
-            }
         }
 
         @Override

@@ -801,8 +801,7 @@ public class GraphicalDisplayMidi {
          */
         private Bitmap drawMarcupWhileCreating() {
             String mSize = shareCurrentSettings.getMSize(context);
-            int numBit = Integer.parseInt(mSize.substring(0, 1));
-            int bitInOneBar = numBit;
+            int bitInOneBar = Integer.parseInt(mSize.substring(0, 1));
             int bitInOneBarW = cWidht / bitInOneBar;
             int amountLine = (bitInOneBar - 1) * 4;// Minus one line because at the beginning and end of the bar no there are line
             float[] lines = new float[amountLine * 4];
@@ -840,8 +839,7 @@ public class GraphicalDisplayMidi {
         public void conversionMarcupX2() {
 
             String mSize = shareCurrentSettings.getMSize(context);
-            int numBit = Integer.parseInt(mSize.substring(0, 1));
-            int bitInOneBar = numBit;
+            int bitInOneBar = Integer.parseInt(mSize.substring(0, 1));
 
             int TempPlayNModifier = shareCurrentSettings.getTempo(context);
             float f = ((float) 60 / TempPlayNModifier) * 1000;
@@ -877,8 +875,7 @@ public class GraphicalDisplayMidi {
         public void conversionMarcupChangeMSize() {
 
             String mSize = shareCurrentSettings.getMSize(context);
-            int numBit = Integer.parseInt(mSize.substring(0, 1));
-            int bitInOneBar = numBit;
+            int bitInOneBar = Integer.parseInt(mSize.substring(0, 1));
             int amountBar = 1;
             int TempPlayNModifier = shareCurrentSettings.getTempo(context);
             float f = ((float) 60 / TempPlayNModifier) * 1000;

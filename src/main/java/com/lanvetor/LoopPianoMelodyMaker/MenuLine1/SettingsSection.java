@@ -33,7 +33,6 @@ public class SettingsSection {
     private void init(){
         shareCurrentSettings = ShareCurrentSettings.getInstance();
         audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        int maxVolume = audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC);
 
         ImageButton btnCross =  rootL.findViewById(R.id.btnCross);
         seekVolume =  rootL.findViewById(R.id.seekVolume);

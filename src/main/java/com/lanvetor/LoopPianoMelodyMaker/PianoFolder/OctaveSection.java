@@ -43,7 +43,6 @@ public class OctaveSection {
         s3.setOnTouchListener(otl);
         s4.setOnTouchListener(otl);
 
-        masSquare = new View[4];
         masSquare = new View[]{s1, s2, s3, s4};
 
         // A synthetic up event selects square 4 at construction, so the delegate already receives

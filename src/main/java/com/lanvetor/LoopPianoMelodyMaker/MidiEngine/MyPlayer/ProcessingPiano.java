@@ -195,8 +195,7 @@ public class ProcessingPiano {
         long dateTaken = System.currentTimeMillis();
         SimpleDateFormat dateFormat = new SimpleDateFormat(
                 "dd-MM-yyyy-HH-mm-ss");
-        String f = "Record-" + dateFormat.format(dateTaken) + ".3gpp";
-        return f;
+        return "Record-" + dateFormat.format(dateTaken) + ".3gpp";
     }
 
     public void clickRecordAllStop() {

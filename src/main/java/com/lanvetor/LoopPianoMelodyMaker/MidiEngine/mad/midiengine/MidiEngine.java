@@ -182,9 +182,7 @@ public class MidiEngine implements MidiEventListener{
 
     public static long getTimeMilsecToTick(long inputTimeMilliseconds){
         //convert to tick
-        long tick = (long) MidiUtil.msToTicks(inputTimeMilliseconds, MpqnmPPQ[0], MpqnmPPQ[1]);
-
-        return tick;
+        return (long) MidiUtil.msToTicks(inputTimeMilliseconds, MpqnmPPQ[0], MpqnmPPQ[1]);
     }
 
     //index 4 plays the metronome track, indexes 0-3 play all recorded tracks.
@@ -408,8 +406,7 @@ public class MidiEngine implements MidiEventListener{
             return 0;
         }
 
-        long l= processor[tNotNullIndex].getFileLengthInTicks();
-		return l;
+        return processor[tNotNullIndex].getFileLengthInTicks();
 	}
 
     //index of the first processor that is not null, 0 if there is none.
