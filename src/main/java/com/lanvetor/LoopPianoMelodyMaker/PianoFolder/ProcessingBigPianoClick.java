@@ -82,13 +82,13 @@ public class ProcessingBigPianoClick {
     };
 
     /**
-     * arr1 holds keys under pointers in this event and arr3 holds keys currently sounding. upKey
-     * is -1 for none, -2 to release all, or the index of the released key.
+     * touchedKeys holds keys under pointers in this event and heldKeys holds keys currently
+     * sounding. upKey is -1 for none, -2 to release all, or the index of the released key.
      */
-    ArrayList<Integer> arr1 = new ArrayList<>();
+    ArrayList<Integer> touchedKeys = new ArrayList<>();
     int numMode;
     int upKey = -1;
-    ArrayList<Integer> arr3 = new ArrayList<>();
+    ArrayList<Integer> heldKeys = new ArrayList<>();
     int numTonality = 0;
 
     private void init() {
@@ -130,7 +130,7 @@ public class ProcessingBigPianoClick {
         int numberPointer = event.getPointerCount();
 
         if (event.getAction() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
-            arr1.clear();
+            touchedKeys.clear();
             for (int i = 0; i < numberPointer; i++) {
                 for (int j = 0; j < masKey.length; j++) {
                     if (masKey[j] != null) {
@@ -141,7 +141,7 @@ public class ProcessingBigPianoClick {
                                 && event.getX(i) < masKey[j].getRight()
                                 && event.getY(i) > masKey[j].getTop()
                                 && event.getY(i) < masKey[j].getBottom()) {
-                            arr1.add(j);
+                            touchedKeys.add(j);
                             break;
                         }
                     }
@@ -169,102 +169,103 @@ public class ProcessingBigPianoClick {
 
         // An empty hit list leaves held keys untouched; they end only through the release handling
         // below.
-        if (arr1.size() > 0) {
-            if (arr3.size() > 0) {
-                // arr2 collects held keys no longer under any pointer; those are ended and dropped
-                // from arr3.
-                ArrayList<Integer> arr2 = new ArrayList(arr3);
-                for (int i = 0; i < arr2.size(); i++) {
-                    for (int j = 0; j < arr1.size(); j++) {
-                        if (arr2.get(i).equals(arr1.get(j))) {
-                            arr2.remove(i);
+        if (touchedKeys.size() > 0) {
+            if (heldKeys.size() > 0) {
+                // releasedKeys collects held keys no longer under any pointer; those are ended and
+                // dropped from heldKeys.
+                ArrayList<Integer> releasedKeys = new ArrayList(heldKeys);
+                for (int i = 0; i < releasedKeys.size(); i++) {
+                    for (int j = 0; j < touchedKeys.size(); j++) {
+                        if (releasedKeys.get(i).equals(touchedKeys.get(j))) {
+                            releasedKeys.remove(i);
                             i--;
                             break;
                         }
                     }
                 }
-                if (arr2.size() > 0) {
-                    for (int i = 0; i < arr2.size(); i++) {
-                        setImage(arr2.get(i), false);
-                        for (int j = 0; j < arr3.size(); j++) {
-                            if (arr3.get(j).equals(arr2.get(i))) {
-                                arr3.remove(j);
+                if (releasedKeys.size() > 0) {
+                    for (int i = 0; i < releasedKeys.size(); i++) {
+                        setImage(releasedKeys.get(i), false);
+                        for (int j = 0; j < heldKeys.size(); j++) {
+                            if (heldKeys.get(j).equals(releasedKeys.get(i))) {
+                                heldKeys.remove(j);
                                 break;
                             }
                         }
                     }
                 }
-                arr2.clear();
-                // arr1 is reduced to keys newly hit, which are started and added to arr3.
-                for (int i = 0; i < arr1.size(); i++) {
-                    for (int j = 0; j < arr3.size(); j++) {
-                        if (arr1.get(i).equals(arr3.get(j))) {
-                            arr1.remove(i);
+                releasedKeys.clear();
+                // touchedKeys is reduced to keys newly hit, which are started and added to
+                // heldKeys.
+                for (int i = 0; i < touchedKeys.size(); i++) {
+                    for (int j = 0; j < heldKeys.size(); j++) {
+                        if (touchedKeys.get(i).equals(heldKeys.get(j))) {
+                            touchedKeys.remove(i);
                             i--;
                             break;
                         }
                     }
                 }
-                if (arr1.size() > 0) {
-                    for (int i = 0; i < arr1.size(); i++) {
-                        setImage(arr1.get(i), true);
-                        arr3.add(arr1.get(i));
+                if (touchedKeys.size() > 0) {
+                    for (int i = 0; i < touchedKeys.size(); i++) {
+                        setImage(touchedKeys.get(i), true);
+                        heldKeys.add(touchedKeys.get(i));
                     }
                 }
-                arr1.clear();
+                touchedKeys.clear();
             } else {
                 // Nothing was held, so every hit key starts.
-                arr3 = new ArrayList(arr1);
-                arr1.clear();
-                for (int i = 0; i < arr3.size(); i++) {
-                    setImage(arr3.get(i), true);
+                heldKeys = new ArrayList(touchedKeys);
+                touchedKeys.clear();
+                for (int i = 0; i < heldKeys.size(); i++) {
+                    setImage(heldKeys.get(i), true);
                 }
             }
         }
 
         if (upKey > -1) {
             setImage(upKey, false);
-            for (int i = 0; i < arr3.size(); i++) {
-                if (arr3.get(i) == upKey) {
-                    arr3.remove(i);
+            for (int i = 0; i < heldKeys.size(); i++) {
+                if (heldKeys.get(i) == upKey) {
+                    heldKeys.remove(i);
                     break;
                 }
             }
 
-            // arr1 is always empty here because it was cleared above. Every remaining held key
-            // therefore ends too, and keys still under a finger start again on the next move.
-            if (arr3.size() > 0) {
-                ArrayList<Integer> arr2 = new ArrayList(arr3);
-                for (int i = 0; i < arr2.size(); i++) {
-                    for (int j = 0; j < arr1.size(); j++) {
-                        if (arr2.get(i).equals(arr1.get(j))) {
-                            arr2.remove(i);
+            // touchedKeys is always empty here because it was cleared above. Every remaining held
+            // key therefore ends too, and keys still under a finger start again on the next move.
+            if (heldKeys.size() > 0) {
+                ArrayList<Integer> releasedKeys = new ArrayList(heldKeys);
+                for (int i = 0; i < releasedKeys.size(); i++) {
+                    for (int j = 0; j < touchedKeys.size(); j++) {
+                        if (releasedKeys.get(i).equals(touchedKeys.get(j))) {
+                            releasedKeys.remove(i);
                             i--;
                             break;
                         }
                     }
                 }
-                if (arr2.size() > 0) {
-                    for (int i = 0; i < arr2.size(); i++) {
-                        setImage(arr2.get(i), false);
-                        for (int j = 0; j < arr3.size(); j++) {
-                            if (arr3.get(j).equals(arr2.get(i))) {
-                                arr3.remove(j);
+                if (releasedKeys.size() > 0) {
+                    for (int i = 0; i < releasedKeys.size(); i++) {
+                        setImage(releasedKeys.get(i), false);
+                        for (int j = 0; j < heldKeys.size(); j++) {
+                            if (heldKeys.get(j).equals(releasedKeys.get(i))) {
+                                heldKeys.remove(j);
                                 break;
                             }
                         }
                     }
                 }
-                arr2.clear();
+                releasedKeys.clear();
             }
             upKey = -1;
         }
         // Releases every held key and empties the held set.
         if (upKey == -2) {
-            for (int i = 0; i < arr3.size(); i++) {
-                setImage(arr3.get(i), false);
+            for (int i = 0; i < heldKeys.size(); i++) {
+                setImage(heldKeys.get(i), false);
             }
-            arr3.clear();
+            heldKeys.clear();
             upKey = -1;
         }
     }

@@ -144,13 +144,13 @@ public class ProcessingVeryBigPianoClick {
     };
 
     // mang chua so thu tu phim tinh toan
-    ArrayList<Integer> arr1 = new ArrayList<>();
+    ArrayList<Integer> touchedKeys = new ArrayList<>();
     // not up: 0 1 2 (>=0)
     // -1: not phai not up
     // -2: ngon tay cuoi nhac len ngoai phim
     int upKey = -1;
     // ds phim dang duoc cham
-    ArrayList<Integer> arr3 = new ArrayList<>();
+    ArrayList<Integer> heldKeys = new ArrayList<>();
     public ProcessingVeryBigPianoClick(Context context, ConstraintLayout root, PianoDelegate pianoDelegate) {
         this.context = context;
         rootConstraint = root;
@@ -238,10 +238,10 @@ public class ProcessingVeryBigPianoClick {
                 event.getAction() == MotionEvent.ACTION_MOVE) {
 
             // Clear danh sach cu
-            arr1.clear();
-            // DOWN, POINTER_DOWN and MOVE rebuild arr1 from every pointer, so it holds the keys
-            // touched right now, one entry per finger that is on a key; fingers between keys add
-            // nothing.
+            touchedKeys.clear();
+            // DOWN, POINTER_DOWN and MOVE rebuild touchedKeys from every pointer, so it holds the
+            // keys touched right now, one entry per finger that is on a key; fingers between keys
+            // add nothing.
             for (int i = 0; i < pointerCount; i++) {
                 // Duyệt qua tất cả 24 phim đàn
                 for (int j = 0; j < masKey.length; j++) {
@@ -251,7 +251,7 @@ public class ProcessingVeryBigPianoClick {
                             event.getY(i) > masKey[j].getTop() &&
                             event.getY(i) < masKey[j].getBottom()) {
                         // Thêm chỉ số Tasto vào mảng kết quả
-                        arr1.add(j);
+                        touchedKeys.add(j);
                         // One key per finger. Black keys (0..9) are tested before white ones, so
                         // where a black key overlaps a white key the black key wins. Touches
                         // exactly on an edge hit nothing because the comparisons are strict.
@@ -263,14 +263,14 @@ public class ProcessingVeryBigPianoClick {
         else if (event.getAction() == MotionEvent.ACTION_UP ||
                 event.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
             // chi so hien hanh
-            int Index = event.getActionIndex();
+            int pointerIndex = event.getActionIndex();
             // Only the pointer that is leaving is tested.
             for (int j = 0; j < masKey.length; j++) {
                 // Kiem tra toa do
-                if (event.getX(Index) > masKey[j].getLeft()
-                        && event.getX(Index) < masKey[j].getRight()
-                        && event.getY(Index) > masKey[j].getTop()
-                        && event.getY(Index) < masKey[j].getBottom()) {
+                if (event.getX(pointerIndex) > masKey[j].getLeft()
+                        && event.getX(pointerIndex) < masKey[j].getRight()
+                        && event.getY(pointerIndex) > masKey[j].getTop()
+                        && event.getY(pointerIndex) < masKey[j].getBottom()) {
                     // luu phim duoc nhac len
                     upKey = j;
                     break;
@@ -287,74 +287,73 @@ public class ProcessingVeryBigPianoClick {
             }
         }
         // danh sach tap hop phim dang ngon tay cham vao
-        // arr1 la ds moi cham (tasto)
-        if(arr1.size()>0) {
+        // touchedKeys la ds moi cham (tasto)
+        if(touchedKeys.size()>0) {
         // kiem tra neu trong ds hien hanh (da luu) co mang thi loc
-            if(arr3.size()>0) {
-                // bo cac nut van con cham trong arr1
-                ArrayList<Integer> arr_temp = new ArrayList<Integer>(arr3);
-                // Diff against the held set arr3: keys held but no longer touched are released,
-                // then touched keys not yet held are started and added. If no finger is on any
-                // key, arr1 is empty and this block is skipped, so held keys stay held until a
-                // finger lifts.
-                for (int i = 0; i < arr_temp.size(); i++) {
-                    for (int j = 0; j < arr1.size(); j++) {
-                        if (arr_temp.get(i).equals(arr1.get(j))) {
+            if(heldKeys.size()>0) {
+                // bo cac nut van con cham trong touchedKeys
+                ArrayList<Integer> releasedKeys = new ArrayList<Integer>(heldKeys);
+                // Diff against heldKeys: keys held but no longer touched are released, then touched
+                // keys not yet held are started and added. If no finger is on any key, touchedKeys
+                // is empty and this block is skipped, so held keys stay held until a finger lifts.
+                for (int i = 0; i < releasedKeys.size(); i++) {
+                    for (int j = 0; j < touchedKeys.size(); j++) {
+                        if (releasedKeys.get(i).equals(touchedKeys.get(j))) {
                             // remove(int) removes by position, and i-- keeps the next element from
                             // being skipped. equals is used because the lists hold Integer
                             // objects.
-                            arr_temp.remove(i);
+                            releasedKeys.remove(i);
                             i--;
                             break;
                         }
                     }
                 }
                 // nha cac nut da ngung bam
-                if(arr_temp.size()>0) {
-                    for (int i = 0; i < arr_temp.size(); i++) {
-                        setImage(arr_temp.get(i), false);
-                        for (int j = 0; j < arr3.size(); j++) {
-                            if(arr3.get(j).equals(arr_temp.get(i))) {
+                if(releasedKeys.size()>0) {
+                    for (int i = 0; i < releasedKeys.size(); i++) {
+                        setImage(releasedKeys.get(i), false);
+                        for (int j = 0; j < heldKeys.size(); j++) {
+                            if(heldKeys.get(j).equals(releasedKeys.get(i))) {
                                 // loai bo trong mang tong quat
-                                arr3.remove(j);
+                                heldKeys.remove(j);
                                 break;
                             }
                         }
                     }
                 }
-                arr_temp.clear();
+                releasedKeys.clear();
             //D&P,D&M,P&M loc ds
-                for (int i = 0; i < arr1.size(); i++) {
-                    for (int j = 0; j < arr3.size(); j++) {
-                        if(arr1.get(i).equals(arr3.get(j))) {
-                            arr1.remove(i);
+                for (int i = 0; i < touchedKeys.size(); i++) {
+                    for (int j = 0; j < heldKeys.size(); j++) {
+                        if(touchedKeys.get(i).equals(heldKeys.get(j))) {
+                            touchedKeys.remove(i);
                             i--;
                             break;
                         }
                     }
                 }
                 // nhay nut day dang ngon tay cham
-                if(arr1.size()>0) {
-                    // Two fingers on the same new key leave it in arr1 twice, so it is started and
-                    // added to arr3 twice.
-                    for (int i = 0; i < arr1.size(); i++) {
+                if(touchedKeys.size()>0) {
+                    // Two fingers on the same new key leave it in touchedKeys twice, so it is
+                    // started and added to heldKeys twice.
+                    for (int i = 0; i < touchedKeys.size(); i++) {
                         // truyen gia tri chi so
-                        setImage(arr1.get(i),true);
+                        setImage(touchedKeys.get(i),true);
                         // lien tuc cap nhat mang va update
-                        arr3.add(arr1.get(i));
+                        heldKeys.add(touchedKeys.get(i));
                     }
                 }
-                arr1.clear();
+                touchedKeys.clear();
             }
             // neu (ds hien hanh chua co)
             else {
                 // sao chep ds moi cham
-                arr3 = new ArrayList<Integer>(arr1);
+                heldKeys = new ArrayList<Integer>(touchedKeys);
                 // la mang tam nen phai clear
-                arr1.clear();
+                touchedKeys.clear();
                 // With nothing held yet, every touched key is new, so all of them start.
-                for(int i = 0; i < arr3.size(); i++) {
-                    setImage(arr3.get(i),true);
+                for(int i = 0; i < heldKeys.size(); i++) {
+                    setImage(heldKeys.get(i),true);
                 }
             }
         }
@@ -364,24 +363,24 @@ public class ProcessingVeryBigPianoClick {
             // setImage ignores disabled keys, so lifting from a locked key sends nothing.
             setImage(upKey, false);
             // loc bo (trong ds hien co) key up
-            for (int i = 0; i < arr3.size(); i++) {
-                if (arr3.get(i) == upKey) {
-                    arr3.remove(i);
+            for (int i = 0; i < heldKeys.size(); i++) {
+                if (heldKeys.get(i) == upKey) {
+                    heldKeys.remove(i);
                     break;
                 }
             }
-            // arr1 is always empty here, because both branches above clear it and the UP branch
-            // never fills it, so every other key still in arr3 is released as well. The next MOVE
-            // from the remaining fingers starts them again.
-            if (arr3.size() > 0) {
+            // touchedKeys is always empty here, because both branches above clear it and the UP
+            // branch never fills it, so every other key still in heldKeys is released as well. The
+            // next MOVE from the remaining fingers starts them again.
+            if (heldKeys.size() > 0) {
                 // Tạo một mảng mới
-                ArrayList<Integer> arrTemp = new ArrayList<>(arr3);
+                ArrayList<Integer> releasedKeys = new ArrayList<>(heldKeys);
 
-                // Kiểm tra nếu có phím trong arrTemp cũng nằm trong arr1
-                for (int i = 0; i < arrTemp.size(); i++) {
-                    for (int j = 0; j < arr1.size(); j++) {
-                        if (arrTemp.get(i).equals(arr1.get(j))) {
-                            arrTemp.remove(i);
+                // Kiểm tra nếu có phím trong releasedKeys cũng nằm trong touchedKeys
+                for (int i = 0; i < releasedKeys.size(); i++) {
+                    for (int j = 0; j < touchedKeys.size(); j++) {
+                        if (releasedKeys.get(i).equals(touchedKeys.get(j))) {
+                            releasedKeys.remove(i);
                             // clear
                             i--;
                             break;
@@ -389,23 +388,23 @@ public class ProcessingVeryBigPianoClick {
                     }
                 }
                 // NHA NUT CON SOT
-                if (arrTemp.size() > 0) {
-                    for (int i = 0; i < arrTemp.size(); i++) {
+                if (releasedKeys.size() > 0) {
+                    for (int i = 0; i < releasedKeys.size(); i++) {
                         // lan luot tung con sot
-                        setImage(arrTemp.get(i), false);
+                        setImage(releasedKeys.get(i), false);
 
-                        for (int j = 0; j < arr3.size(); j++) {
+                        for (int j = 0; j < heldKeys.size(); j++) {
                             // dung con sot
-                            if (arr3.get(j).equals(arrTemp.get(i))) {
+                            if (heldKeys.get(j).equals(releasedKeys.get(i))) {
                                 // clear
-                                arr3.remove(j);
+                                heldKeys.remove(j);
                                 break;
                             }
                         }
                     }
                 }
                 // clear mang
-                arrTemp.clear();
+                releasedKeys.clear();
 
             }
             // reset de phuc vu cho key up khac
@@ -416,10 +415,10 @@ public class ProcessingVeryBigPianoClick {
         if (upKey == -2) {
             // The last finger lifted outside every key, so all held keys are released and the held
             // set starts empty for the next gesture.
-            for (int i = 0; i < arr3.size(); i++) {
-                setImage(arr3.get(i), false);
+            for (int i = 0; i < heldKeys.size(); i++) {
+                setImage(heldKeys.get(i), false);
             }
-            arr3.clear();
+            heldKeys.clear();
             upKey = -1;
         }
     }
