@@ -23,11 +23,11 @@ public class ShareCurrentSettings {    private static final ShareCurrentSettings
     private static final String NameMode = "Mode";
 
 //настройки громкости
-    public void setVolume(Context context, int index){
+    public void setVolume(Context context, int volume){
         // apply() updates memory at once and writes to disk in the background, so a following get
         // sees the new value.
         SharedPreferences.Editor sPref = context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).edit();
-        sPref.putInt(NameVolume,index );
+        sPref.putInt(NameVolume,volume );
         sPref.apply();
     }
     public int getVolume(Context context){
@@ -36,17 +36,17 @@ public class ShareCurrentSettings {    private static final ShareCurrentSettings
     }
 
     //настройки посденего switch
-    public void setSwitch(Context context, boolean index){
+    public void setSwitch(Context context, boolean keyLock){
         SharedPreferences.Editor sPref = context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).edit();
-        sPref.putBoolean(NameSwitch,index );
+        sPref.putBoolean(NameSwitch,keyLock );
         sPref.apply();
     }
 
     public boolean getSwitch(Context context){return context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).getBoolean(NameSwitch, false); }
 
-    public void setTempo(Context context, int index){
+    public void setTempo(Context context, int tempo){
         SharedPreferences.Editor sPref = context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).edit();
-        sPref.putInt(NameTempo,index );
+        sPref.putInt(NameTempo,tempo );
         sPref.apply();
     }
 
@@ -55,9 +55,9 @@ public class ShareCurrentSettings {    private static final ShareCurrentSettings
      */
     public int getTempo(Context context){return context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).getInt(NameTempo, 150); }
 
-    public void setMSize(Context context, String Mode){
+    public void setMSize(Context context, String mSize){
         SharedPreferences.Editor sPref = context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).edit();
-        sPref.putString(NameMSize,Mode);
+        sPref.putString(NameMSize,mSize);
         sPref.apply();
     }
 
@@ -67,9 +67,9 @@ public class ShareCurrentSettings {    private static final ShareCurrentSettings
     public String getMSize(Context context){return context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).getString(NameMSize, "4/4"); }
 
 
-    public void setTone(Context context, String Mode){
+    public void setTone(Context context, String tone){
         SharedPreferences.Editor sPref = context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).edit();
-        sPref.putString(NameTone,Mode);
+        sPref.putString(NameTone,tone);
         sPref.apply();
     }
 
@@ -78,9 +78,9 @@ public class ShareCurrentSettings {    private static final ShareCurrentSettings
      */
     public String getTone(Context context){return context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).getString(NameTone, "C"); }
 
-    public void setMode(Context context, String Mode){
+    public void setMode(Context context, String mode){
         SharedPreferences.Editor sPref = context.getSharedPreferences(NameShared, Context.MODE_PRIVATE).edit();
-        sPref.putString(NameMode,Mode);
+        sPref.putString(NameMode,mode);
         sPref.apply();
     }
 }
