@@ -814,21 +814,20 @@ public class GraphicalDisplayMidi {
                 lines[i * 4 + 3] = stepLoopH * line - smallMarkupLine;
             }
             Paint paintMarkup = new Paint();
-            Bitmap bbb = Bitmap.createBitmap(cWidht, cHight, Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(bbb);
+            Bitmap bitmap = Bitmap.createBitmap(cWidht, cHight, Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(bitmap);
             paintMarkup.setColor(Color.GRAY);
             paintMarkup.setStrokeWidth(2);
 
             canvas.drawLines(lines, paintMarkup);
 
-            int TempPlayNModifier = shareCurrentSettings.getTempo(context);
+            int tempo = shareCurrentSettings.getTempo(context);
             // One beat in milliseconds: 120 bpm gives 500 ms, so a 4-beat bar spans 2000 ms.
-            float f = ((float) 60 / TempPlayNModifier) * 1000;
-            long oneLine2In = (long) f;
-            timeOfMarkedLength = bitInOneBar * oneLine2In;
+            long beatLength = (long) (((float) 60 / tempo) * 1000);
+            timeOfMarkedLength = bitInOneBar * beatLength;
             amountBarInMarkedArea = 1;
 
-            return bbb;
+            return bitmap;
         }
 
         /**
@@ -841,12 +840,11 @@ public class GraphicalDisplayMidi {
             String mSize = shareCurrentSettings.getMSize(context);
             int bitInOneBar = Integer.parseInt(mSize.substring(0, 1));
 
-            int TempPlayNModifier = shareCurrentSettings.getTempo(context);
-            float f = ((float) 60 / TempPlayNModifier) * 1000;
-            long oneLine2In = (long) f;
+            int tempo = shareCurrentSettings.getTempo(context);
+            long beatLength = (long) (((float) 60 / tempo) * 1000);
 
             amountBarInMarkedArea = amountBarInMarkedArea * 2;
-            timeOfMarkedLength = ((long) (bitInOneBar * amountBarInMarkedArea)) * oneLine2In;
+            timeOfMarkedLength = ((long) (bitInOneBar * amountBarInMarkedArea)) * beatLength;
             int amountLine = (bitInOneBar * amountBarInMarkedArea) - 1;
             float[] lines;
             // Under 70 ticks per row, each beat gets a tick; from 70 on, the reduced count from
@@ -877,17 +875,16 @@ public class GraphicalDisplayMidi {
             String mSize = shareCurrentSettings.getMSize(context);
             int bitInOneBar = Integer.parseInt(mSize.substring(0, 1));
             int amountBar = 1;
-            int TempPlayNModifier = shareCurrentSettings.getTempo(context);
-            float f = ((float) 60 / TempPlayNModifier) * 1000;
-            long oneLine2In = (long) f;
-            long timeSec = (bitInOneBar * amountBar) * oneLine2In;
+            int tempo = shareCurrentSettings.getTempo(context);
+            long beatLength = (long) (((float) 60 / tempo) * 1000);
+            long markedLength = (bitInOneBar * amountBar) * beatLength;
 
-            while (timeSec < timeOfMarkedLength) {
+            while (markedLength < timeOfMarkedLength) {
                 amountBar = amountBar * 2;
-                timeSec = (bitInOneBar * amountBar) * oneLine2In;
+                markedLength = (bitInOneBar * amountBar) * beatLength;
             }
             amountBarInMarkedArea = amountBar;
-            timeOfMarkedLength = timeSec;
+            timeOfMarkedLength = markedLength;
 
             int amountLine = (bitInOneBar * amountBarInMarkedArea) - 1;
             float[] lines;
@@ -1067,8 +1064,8 @@ public class GraphicalDisplayMidi {
             float[] lines = new float[]{ts, stepLoopH, cWidht, stepLoopH, ts, stepLoopH * 2, cWidht, stepLoopH * 2, ts, stepLoopH * 3, cWidht, stepLoopH * 3};
 
 
-            Bitmap bbb = Bitmap.createBitmap(cWidht, cHight, Bitmap.Config.RGB_565);
-            Canvas canvas = new Canvas(bbb);
+            Bitmap bitmap = Bitmap.createBitmap(cWidht, cHight, Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(bitmap);
 
             paint.setColor(ContextCompat.getColor(context, R.color.colorFram2));
             canvas.drawColor(ContextCompat.getColor(context, R.color.colorGray2));
@@ -1077,7 +1074,7 @@ public class GraphicalDisplayMidi {
             paint.setColor(ContextCompat.getColor(context, R.color.loopLineHorizontal));
             paint.setStrokeWidth(3);
             canvas.drawLines(lines, paint);
-            return bbb;
+            return bitmap;
         }
 
     }

@@ -26,7 +26,7 @@ import java.util.List;
 public class ModeSection {
     Context context;
     ConstraintLayout rootC;
-    ImageButton btnTone;
+    ImageButton btnMode;
     NoScrollRecyclerView recycler;
     View viewFon;
     TextView textMode;
@@ -58,7 +58,7 @@ public class ModeSection {
 
     private void init(){
         shareCurrentSettings =  ShareCurrentSettings.getInstance();
-        btnTone = rootC.findViewById(R.id.btnMSize);
+        btnMode = rootC.findViewById(R.id.btnMSize);
         recycler = rootC.findViewById(R.id.recycler);
         viewFon = rootC.findViewById(R.id.viewFon);
         textMode = rootC.findViewById(R.id.textMode);
