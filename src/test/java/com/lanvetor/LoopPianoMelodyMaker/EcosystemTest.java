@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.util.HashMap;
 
-/** Jobs 15 to 17: the instrument panel, the subscription and the banner. */
+/** The instrument panel, the subscription and the banner. */
 public class EcosystemTest extends AppTestBase {
 
     @Test

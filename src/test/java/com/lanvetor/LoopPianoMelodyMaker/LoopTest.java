@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 5 to 8: recording a loop, playing the loops, reset and the metronome. */
+/** Recording a loop, playing the loops, reset and the metronome. */
 public class LoopTest extends AppTestBase {
     // 150 BPM at start: a beat is 400 ms and 480 ticks, a 4/4 bar 1600 ms and 1920 ticks.
 

@@ -17,7 +17,7 @@ import com.lanvetor.LoopPianoMelodyMaker.Share.ShareCurrentSettings;
 
 import org.junit.Test;
 
-/** Jobs 9 to 12: tempo, meter, scale lock and settings. */
+/** Tempo, meter, scale lock and settings. */
 public class MenuTest extends AppTestBase {
     private final ShareCurrentSettings settings = ShareCurrentSettings.getInstance();
 

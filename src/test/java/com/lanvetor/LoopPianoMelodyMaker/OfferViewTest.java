@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 18: the offer view passes values to its page once loaded and hands on the page's calls. */
+/** The offer view passes values to its page once loaded and hands on the page's calls. */
 @RunWith(RobolectricTestRunner.class)
 public class OfferViewTest {
 

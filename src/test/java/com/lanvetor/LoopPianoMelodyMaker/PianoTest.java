@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 
-/** Jobs 1 to 4: the start, the two pianos, the octave squares and the instrument list. */
+/** The start, the two pianos, the octave squares and the instrument list. */
 public class PianoTest extends AppTestBase {
 
     private View key(int piano, int key) {

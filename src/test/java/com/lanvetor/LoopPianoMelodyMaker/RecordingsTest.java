@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.util.Arrays;
 
-/** Jobs 13 and 14: recording everything from the microphone and the recordings list. */
+/** Recording everything from the microphone and the recordings list. */
 public class RecordingsTest extends AppTestBase {
 
     private File folder() {

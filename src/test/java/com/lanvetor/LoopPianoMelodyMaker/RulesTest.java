@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** The rules that the jobs rest on. */
+/** The rules that the app's features rest on. */
 public class RulesTest extends AppTestBase {
 
     @Test
