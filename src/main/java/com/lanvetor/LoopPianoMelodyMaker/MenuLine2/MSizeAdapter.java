@@ -18,12 +18,12 @@ import java.util.List;
  * flag.
  */
 public class MSizeAdapter extends RecyclerView.Adapter<MSizeHolder>{
-    private final List<String> mPersons;
+    private final List<String> mData;
     private final Context context;
     private final int textSize;
     private final Boolean showLock;
-    MSizeAdapter(Context context, List<String> persons, int textSize, Boolean showLock){
-        mPersons=persons;
+    MSizeAdapter(Context context, List<String> data, int textSize, Boolean showLock){
+        mData=data;
         this.context=context;
         this.textSize=textSize;
         this.showLock=showLock;
@@ -42,11 +42,11 @@ public class MSizeAdapter extends RecyclerView.Adapter<MSizeHolder>{
 
     @Override
     public void onBindViewHolder(@NonNull MSizeHolder holder, int position) {
-        holder.bindCrime(position, mPersons.get(position), showLock);
+        holder.bindCrime(position, mData.get(position), showLock);
     }
 
     @Override
     public int getItemCount() {
-        return mPersons.size();
+        return mData.size();
     }
 }
