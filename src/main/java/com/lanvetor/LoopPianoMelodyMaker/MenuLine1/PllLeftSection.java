@@ -129,7 +129,7 @@ public class PllLeftSection {
 
         // Below API 29 the shared external storage root is used. From 29 on, the app-specific
         // Movies folder is used.
-        if(Build.VERSION.SDK_INT<29) {
+        if(Build.VERSION.SDK_INT<Build.VERSION_CODES.Q) {
             fileDirectory = new File(Environment.getExternalStorageDirectory()
                     + java.io.File.separator + "RecordedFilesLoopPianopro");
         }else{

@@ -164,7 +164,7 @@ public class ProcessingPiano {
         try {
             releaseRecorder();
             File outFile = null;
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 outFile = new File(Environment.getExternalStorageDirectory() + File.separator + "RecordedFilesLoopPianopro");
             } else {
                 outFile = new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).toString() + File.separator + "RecordedFilesLoopPianopro");
